@@ -314,10 +314,11 @@ public class BAEditor extends Editor {
         // A fresh lock object per run; Exit notifies it when the pick finishes or is cancelled.
         Object listener = new Object();
         editor.initListener(listener);
-        // runEditor returns at once, so the wait below is what blocks the caller until Exit runs.
-        editor.runEditor();//All events are handled through this class, which gets instantly returned
 
         synchronized(listener){//wait until the calling class notifies it
+            // runEditor returns at once, so the wait below is what blocks the caller until Exit
+            // runs; it is started under the lock, so Exit cannot notify before the wait.
+            editor.runEditor();//All events are handled through this class, which gets instantly returned
             try{
                 listener.wait();
             }
