@@ -7,7 +7,7 @@ public class Tform {
         this.m = m;
     }
 
-    /** Writes src transformed as a point into dst; dst and src may be one array. */
+    /** Writes src transformed into dst, as a point or, with asVector, as a direction; dst and src may be one array. */
     public void tform_Vector(double[] dst, double[] src, boolean asVector){
         double x = src[0], y = src[1], z = src[2];
         for(int i = 0; i < 3; i++)
