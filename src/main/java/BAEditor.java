@@ -271,6 +271,7 @@ public class BAEditor extends Editor {
 
     public BAEditor(long ctxt, Object listener){
         super(ctxt);
+        this.listener = listener;
         this.noLimitSelection = true;
         initCircleApp(20);
         initCursorTypes(cType_None, false, true);

@@ -80,6 +80,22 @@ class BAEditorTest {
         assertArrayEquals(new double[]{2, 1, 0}, editor.clicks[0]);
         assertArrayEquals(new double[]{5, 3, 0}, editor.clicks[1]);
         assertTrue(printed().contains("line 420 290 450 290\nline 450 290 450 270\n"));
+
+        // The host delivers the click before runBAEditor reaches its wait.
+        events("left 1 1 0");
+        BAEditor fast = new BAEditor(1, 1){
+            public void runEditor(){
+                super.runEditor();
+                try{ Thread.sleep(300); } catch (InterruptedException e){ }
+            }
+        };
+        assertTrue(BAEditor.runBAEditor(fast, false));
+
+        // A point fired into an editor made with a listener completes the pick without runBAEditor.
+        BAEditor fired = new BAEditor(1, new Object());
+        fired.initSelAmount(1, false);
+        fired.fireSelect(new double[]{1, 1, 0});
+        assertTrue(fired.result);
     }
 
     @Test
