@@ -56,7 +56,7 @@ public class BAEditor extends Editor {
      * them; initCircleApp keeps the two consistent.
      */
     private int circleApp = 10;
-    private double angle = 1.0f;
+    private double angle = 1.0;
     /**
      * One row per expected click, filled in order by doSelect; each row is a clone of the picked
      * point.
