@@ -298,10 +298,10 @@ public class BAEditor extends Editor {
         initCursorTypes(cType_None, true, true);
     }
 
-    public static final boolean runBAEditor(BAEditor editor, boolean amount){
+    public static final boolean runBAEditor(BAEditor editor, boolean keepPoints){
         // With false, a reused editor starts a new pick from click 0 and a false result. With
         // true, points placed earlier, such as by fireSelect, are kept.
-        if(!amount){//set the result to false and bCornerPoint to false, force deletion of picked points
+        if(!keepPoints){//set the result to false and bCornerPlaced to false, force deletion of picked points
             editor.result = false;
             editor.bCornerPlaced = false;
             editor.curClick = 0;
