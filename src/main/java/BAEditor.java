@@ -87,7 +87,7 @@ public class BAEditor extends Editor {
 
     //returns distance between center and point1, and set it center radius
 
-    public static final boolean getRadius(long ctxt, double[] center, double[] point, int cursorType, String sInstruction){
+    public static final boolean getRadius(long ctxt, double[] center, double[] _radius, int cursorType, String sInstruction){
         BAEditor circleRadEd = new BAEditor(ctxt);
         circleRadEd.initCursorTypes(cursorType, true, true);
 
@@ -100,10 +100,10 @@ public class BAEditor extends Editor {
         circleRadEd.messages[1] = sInstruction;
         // Passing true keeps the pre-recorded center rather than resetting the counter.
         if(BAEditor.runBAEditor(circleRadEd, true)){
-            // point[0] gets the model-space center-to-click distance; point[1] gets the
+            // _radius[0] gets the model-space center-to-click distance; _radius[1] gets the
             // screen-space radius from the circle phantom.
-            point[0] = CVector.Len(new CVector(center), new CVector(circleRadEd.clicks[1]));
-            point[1] = circleRadEd.circleRad;
+            _radius[0] = CVector.Len(new CVector(center), new CVector(circleRadEd.clicks[1]));
+            _radius[1] = circleRadEd.circleRad;
             return true;
         }
         else

@@ -56,9 +56,9 @@ class BAEditorTest {
     @Test
     void getRadiusGivesModelDistanceAndScreenRadius(){
         events("move 3 4 0", "left 3 4 0");
-        double[] point = new double[2];
-        assertTrue(BAEditor.getRadius(1, new double[]{0, 0, 0}, point, BAEditor.cType_Circle, "radius"));
-        assertArrayEquals(new double[]{5, 50}, point, 1e-9);
+        double[] radius = new double[2];
+        assertTrue(BAEditor.getRadius(1, new double[]{0, 0, 0}, radius, BAEditor.cType_Circle, "radius"));
+        assertArrayEquals(new double[]{5, 50}, radius, 1e-9);
     }
 
     @Test
